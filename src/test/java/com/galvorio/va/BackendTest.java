@@ -51,6 +51,14 @@ public abstract class BackendTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** Idles the main looper for a while, so that whatever is on its way arrives. */
+    protected static void idle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     /** Starts the app as the launcher does and waits for the first start's push registration. */
     protected MainActivity startApp() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -13,6 +13,7 @@ import com.galvorio.va.fragments.MyQuestionsFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class MainActivityTest extends BackendTest {
 
@@ -36,5 +37,12 @@ public class MainActivityTest extends BackendTest {
         assertEquals(user.get("id").getAsInt(), AppSession.getInstance().getUser().getUserId().intValue());
         assertTrue(AppSession.getInstance().getAuthID() != null);
         assertEquals("ANDROID", server.channelOf(user.get("id").getAsInt()).get("type").getAsString());
+
+        // A later start finds the stored user and creates nobody.
+        String authId = AppSession.getInstance().getAuthID();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle(300);
+        assertEquals(user, server.userOfDevice(DEVICE_ID));
+        assertEquals(authId, AppSession.getInstance().getAuthID());
     }
 }
