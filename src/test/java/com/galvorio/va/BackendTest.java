@@ -3,10 +3,15 @@ package com.galvorio.va;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.galvorio.va.activities.AnswersActivity;
 import com.galvorio.va.activities.MainActivity;
+import com.galvorio.va.fragments.AnswersFragment;
+import com.galvorio.va.model.Question;
+import com.galvorio.va.store.QuestionStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -57,6 +64,27 @@ public abstract class BackendTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Asks a question through the app's store. */
+    protected static Question submit(String text) throws InterruptedException {
+        AtomicReference<Question> asked = new AtomicReference<>();
+        QuestionStore.submitQuestion(text, (question, error) -> asked.set(question));
+        waitFor(() -> asked.get() != null);
+        return asked.get();
+    }
+
+    /** Fetches a question with its answers and opens its answers screen from the given one. */
+    protected static ActivityController<AnswersActivity> openAnswers(Activity from, int qid)
+            throws InterruptedException {
+        AtomicReference<Question> fetched = new AtomicReference<>();
+        QuestionStore.fetchQuestion(qid, null, null, 10, fetched::set);
+        waitFor(() -> fetched.get() != null);
+        AnswersFragment.pushWithQuestion(fetched.get(), from);
+        ActivityController<AnswersActivity> answers = Robolectric.buildActivity(AnswersActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        idle(50);
+        return answers;
     }
 
     /** Starts the app as the launcher does and waits for the first start's push registration. */

@@ -18,13 +18,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public class StoreTest extends BackendTest {
 
-    private Question submit(String text) throws InterruptedException {
-        AtomicReference<Question> asked = new AtomicReference<>();
-        QuestionStore.submitQuestion(text, (question, error) -> asked.set(question));
-        waitFor(() -> asked.get() != null);
-        return asked.get();
-    }
-
     @Test
     public void fetchCallsReturnWhatTheServerHolds() throws Exception {
         startApp();
