@@ -72,8 +72,9 @@ public class AnswersAdapterTest extends BackendTest {
 
         up.performClick();
         waitFor(up::isSelected);
-        assertEquals(1, ratingOnServer(qid).getGood().intValue());
-        assertEquals("POSITIVE", ratingOnServer(qid).getPreviousVote());
+        Rating rating = ratingOnServer(qid);
+        assertEquals(1, rating.getGood().intValue());
+        assertEquals("POSITIVE", rating.getPreviousVote());
 
         up.performClick();
         waitFor(() -> !up.isSelected());
@@ -84,7 +85,7 @@ public class AnswersAdapterTest extends BackendTest {
         down.performClick();
         waitFor(down::isSelected);
         assertFalse(up.isSelected());
-        Rating rating = ratingOnServer(qid);
+        rating = ratingOnServer(qid);
         assertEquals(0, rating.getGood().intValue());
         assertEquals(-1, rating.getNet().intValue());
         assertEquals("NEGATIVE", rating.getPreviousVote());
