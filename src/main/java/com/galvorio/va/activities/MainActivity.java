@@ -66,10 +66,6 @@ public class MainActivity extends Activity {
                 new UserStore.UserCreate() {
                     @Override
                     public void result(String authenticationId, User user) {
-                        if (authenticationId == null) {
-                            Crashlytics.log(Log.ERROR, TAG, "Creating the user failed.");
-                            return;
-                        }
                         AppSession.getInstance().setAuthID(authenticationId);
                         AppSession.getInstance().setUser(user);
                         registerForPush();
@@ -77,6 +73,7 @@ public class MainActivity extends Activity {
 
                     @Override
                     public void error(ChaChaError error) {
+                        Crashlytics.log(Log.ERROR, TAG, "Creating the user failed.");
                     }
                 });
     }

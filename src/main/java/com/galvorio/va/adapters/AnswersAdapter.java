@@ -95,7 +95,9 @@ public class AnswersAdapter extends ArrayAdapter<Answer> {
                 // may have been recycled from a voted answer.
                 if (theAnswer.getAnswerRating().getPreviousVote() == null) {
                     upButton.setSelected(false);
+                    upButton.setContentDescription(getContext().getString(R.string.content_thumbs_up));
                     downButton.setSelected(false);
+                    downButton.setContentDescription(getContext().getString(R.string.content_thumbs_down));
 
                 } else {
                     // Any stored value other than POSITIVE or NEGATIVE leaves both thumbs

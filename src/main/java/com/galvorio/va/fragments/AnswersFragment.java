@@ -170,7 +170,7 @@ public class AnswersFragment extends ListFragment {
         if (question.getQuestionIsPII()) {
             Toast.makeText(context, "Your question has personal information. The personal " +
                     "information from the question text may have been removed. Please do not " +
-                    "submit personal information through this application.", 500).show();
+                    "submit personal information through this application.", Toast.LENGTH_LONG).show();
         }
 
     }

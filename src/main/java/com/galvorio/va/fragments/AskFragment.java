@@ -127,8 +127,8 @@ public class AskFragment extends Fragment {
             @Override
             public void result(Question question, ChaChaError error) {
 
-                // Hide our progress dialog once we get a result
-                mDialog.hide();
+                // Dismiss our progress dialog once we get a result
+                mDialog.dismiss();
 
                 // An error came back. Something went wrong
                 if(error != null) {

@@ -101,6 +101,7 @@ public class MyQuestionsFragment extends ListFragment implements OnRefreshListen
 	// Reload the questions whenever the fragment becomes visible to the user.
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		// isVisible() is false until the view is attached, so a hint sent before that loads
 		// nothing. mProgressView is still unset at that point.
 		if (isVisible()) {
@@ -124,12 +125,13 @@ public class MyQuestionsFragment extends ListFragment implements OnRefreshListen
 		setListAdapter(null);
 		// This shows as a progress circle. Then, on the callback we hide this same progress circle.
 		mProgressView.setVisibility(View.VISIBLE);
-		// Every result, with or without an error, goes straight to the adapter and ends the
-		// pull-to-refresh state.
+		// Every result ends the pull-to-refresh state. An error shows an empty list.
 		QuestionStore.fetchMyQuestions(new QuestionStore.MyQuestions() {
 
 			@Override
 			public void result(ArrayList<Question> questionsArray, ChaChaError error) {
+				if (error != null)
+					questionsArray = new ArrayList<Question>();
 
 				// Set the Question lines.
 				myQuestions = questionsArray;
@@ -158,10 +160,10 @@ public class MyQuestionsFragment extends ListFragment implements OnRefreshListen
 				@Override
 				public void result(ArrayList<Question> questionsArray, ChaChaError error) {
 
-					// Both known error codes return early, leaving the list and the progress view
-					// as they were.
+					// Both known error codes return early, leaving the list as it was.
 					if (error != null) {
 						Log.d(TAG, "My Q: " + error);
+						mProgressView.setVisibility(View.GONE);
 						if (error.errorCode == ChaChaError.ERROR_CHACHA_AUTH_ERROR) {
 							Toast.makeText(getActivity(),
 									"Something is wrong with your app. Please close and re-open the app!", Toast.LENGTH_SHORT).show();
@@ -173,7 +175,6 @@ public class MyQuestionsFragment extends ListFragment implements OnRefreshListen
 						if (error.errorCode == ChaChaError.ERROR_CHACHA_MYQ_ERROR) {
 							Toast.makeText(getActivity(),
 									"Something went wrong fetching your questions. Please try again later.", Toast.LENGTH_SHORT).show();
-							AppSession.getInstance().setAuthID(null);
 							return;
 						}
 						// Any other error just shows an empty list.

@@ -78,9 +78,9 @@ public class NotificationProcessor {
 				answer.setAnswerText(noteObject.get("answerText").getAsString());
 
 			Question question = new Question();
-			// qhid serves as both the question id and the question history id.
-			if (!noteObject.get("qhid").isJsonNull()) {
-				question.setQuestionId(noteObject.get("qhid").getAsInt());
+			// qid is the question id and qhid the question history id.
+			if (!noteObject.get("qid").isJsonNull()) {
+				question.setQuestionId(noteObject.get("qid").getAsInt());
 			}
 
 			if (answer.getAnswerQhid() != null) {

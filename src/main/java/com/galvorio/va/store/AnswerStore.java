@@ -29,7 +29,7 @@ public class AnswerStore extends BaseStore {
 	 * The other arguments are sent only when non-null.
 	 */
 	public static void fetchQuestionAnswers(Integer qid, Integer qhid,
-			AnswerSortTypeEnum answerSort, Boolean requesterIsAsker,
+			String answerSort, Boolean requesterIsAsker,
 			Integer limit, Integer offset, Integer answerId,
 			final QuestionAnswers callback) {
 		Map<String, String> params = new HashMap<String, String>();
@@ -58,7 +58,12 @@ public class AnswerStore extends BaseStore {
 
 					@Override
 					public void response(JsonObject payload, VolleyError error) {
-						// BaseStore calls this with a null payload when the request fails.
+						// BaseStore calls this with a null payload when the request fails, which
+						// yields a null list.
+						if (error != null) {
+							callback.result(null);
+							return;
+						}
 						JsonArray answerObjects = payload.getAsJsonArray("answers");
 						ArrayList<Answer> answersArray = Answer.answersFromJSON(answerObjects);
 						callback.result(answersArray);

@@ -162,6 +162,11 @@ public class QuestionStore extends BaseStore {
 
 					@Override
 					public void response(JsonObject payload, VolleyError error) {
+						// A failed request has no payload and yields a null question.
+						if (error != null) {
+							callback.result(null);
+							return;
+						}
 						JsonObject questionJsonObject = payload.getAsJsonObject("question");
 						Question theQuestion = Question.questionFromQuestionJSON(questionJsonObject);
 
@@ -187,6 +192,11 @@ public class QuestionStore extends BaseStore {
 
 					@Override
 					public void response(JsonObject payload, VolleyError error) {
+						// A failed request has no payload and yields a null list.
+						if (error != null) {
+							callback.result(null);
+							return;
+						}
 						JsonArray questionObjects = payload.getAsJsonArray("questions");
 						ArrayList<Question> questionsArray = Question.questionsFromJSON(questionObjects);
 						callback.result(questionsArray);

@@ -64,9 +64,8 @@ public class UserStore {
 							callback.result(authID, user);
 							
 						} else {
-							// Failure is reported as result(null, null). error() is not called
-							// here.
-							callback.result(null, null);
+							// Failure is reported through error(), with the default code.
+							callback.error(new ChaChaError());
 						}
 					}
 				});
@@ -119,6 +118,11 @@ public class UserStore {
 
 					@Override
 					public void response(JsonObject payload, VolleyError error) {
+						// A failed request has no payload and yields a null list.
+						if (error != null) {
+							callback.result(null);
+							return;
+						}
 						JsonArray answerObjects = payload.getAsJsonArray("answers");
 						ArrayList<Answer> answersArray = Answer.answersFromJSON(answerObjects);
 						callback.result(answersArray);

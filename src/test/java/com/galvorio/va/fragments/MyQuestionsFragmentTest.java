@@ -1,6 +1,7 @@
 package com.galvorio.va.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,15 +74,38 @@ public class MyQuestionsFragmentTest extends BackendTest {
         waitFor(() -> list.getChildCount() == 1);
         submit("Where is Oslo?");
 
+        PullToRefreshLayout layout = pull(page);
+        assertTrue(layout.isRefreshing());
+
+        waitFor(() -> !layout.isRefreshing());
+        waitFor(() -> list.getChildCount() == 2);
+    }
+
+    private static PullToRefreshLayout pull(MyQuestionsFragment page) {
         PullToRefreshLayout layout = (PullToRefreshLayout) ((ViewGroup) page.getView()).getChildAt(0);
         long now = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 10, 200, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 10, 200, 0));
-        assertTrue(layout.isRefreshing());
+        return layout;
+    }
 
+    @Test
+    public void failedFetchKeepsTheAuthIdAndPullShowsAnEmptyList() throws Exception {
+        main = startApp();
+        submit("Where is Lima?");
+        server.stop();
+
+        MyQuestionsFragment page = swipeToMyQuestions();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Something went wrong fetching your questions. Please try again later.",
+                ShadowToast.getTextOfLatestToast());
+        assertNotNull(AppSession.getInstance().getAuthID());
+
+        PullToRefreshLayout layout = pull(page);
+        assertTrue(layout.isRefreshing());
         waitFor(() -> !layout.isRefreshing());
-        waitFor(() -> list.getChildCount() == 2);
+        assertEquals(0, page.getListAdapter().getCount());
     }
 
     @Test
