@@ -94,7 +94,7 @@ public class QuestionStore extends BaseStore {
 							// Only an "Invalid Auth Token" message maps to code 101. Other
 							// failures keep the default code.
 							if (payload.has("errorMessage") && payload.get("errorMessage").getAsString().contains("Invalid Auth Token")) {
-								chaChaError.errorCode = 101;
+								chaChaError.errorCode = ChaChaError.ERROR_CHACHA_AUTH_ERROR;
 							}
 							callback.result(null, chaChaError);
 
@@ -126,9 +126,9 @@ public class QuestionStore extends BaseStore {
 							// invalid token. Any other status, including 0 for no response, maps
 							// to 201.
 							if (statusCode == 500) 
-								callback.result(null, ChaChaError.errorFromCode(101));
+								callback.result(null, ChaChaError.errorFromCode(ChaChaError.ERROR_CHACHA_AUTH_ERROR));
 							else {
-								callback.result(null, ChaChaError.errorFromCode(201));
+								callback.result(null, ChaChaError.errorFromCode(ChaChaError.ERROR_CHACHA_MYQ_ERROR));
 							}
 						}
 						else {
