@@ -46,7 +46,7 @@ public class MyQuestionsAdapter extends ArrayAdapter<Question> {
         }
 
         // Setup references to views on the list item
-        TextView answerTextView = (TextView) convertView.findViewById(R.id.myq_list_item_questiontext);
+        TextView questionTextView = (TextView) convertView.findViewById(R.id.myq_list_item_questiontext);
 
         // Change the font of the text
         String fontPath = "fonts/myriadpro-regular.otf";
@@ -59,11 +59,11 @@ public class MyQuestionsAdapter extends ArrayAdapter<Question> {
             convertView.setBackgroundColor(mActivity.getResources().getColor(android.R.color.transparent));
 
         // Apply relevant information to the views
-        answerTextView.setText(theQuestion.getQuestionText());
+        questionTextView.setText(theQuestion.getQuestionText());
         // Screen readers hear the question text followed by "Button."
-        answerTextView.setContentDescription(theQuestion.getQuestionText()+". Button.");
+        questionTextView.setContentDescription(theQuestion.getQuestionText()+". Button.");
         // Apply the font change to the text views
-        answerTextView.setTypeface(tf);
+        questionTextView.setTypeface(tf);
 
         return convertView;
     }

@@ -90,9 +90,9 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 								targetedIntent,
 								PendingIntent.FLAG_CANCEL_CURRENT);
 
-				String titeString = "Va Mobile";
+				String titleString = "Va Mobile";
 				if (eventType.equals("NEW_ANSWER")) {
-					titeString = "New Answer";
+					titleString = "New Answer";
 				}
 
 				// The counter lives in MainActivity's preferences under ANSWER_COUNT and goes up
@@ -113,7 +113,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 						context);
 				mBuilder.setContentIntent(pendingIntent)
 						.setSmallIcon(R.drawable.bar_logo)
-						.setContentTitle(titeString).setAutoCancel(true)
+						.setContentTitle(titleString).setAutoCancel(true)
 						.setTicker(noteObject.get("shortMessage").getAsString());
 
 				// The first notification shows the message itself. From the second on the text is

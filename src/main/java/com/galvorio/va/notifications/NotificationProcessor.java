@@ -89,20 +89,20 @@ public class NotificationProcessor {
 			answer.setAnswerQuestion(question);
 
 			if (!noteObject.get("answerer").isJsonNull()) {
-				JsonObject answererJsomObject = noteObject
+				JsonObject answererJsonObject = noteObject
 						.getAsJsonObject("answerer");
 
 				User answerer = new User();
 				// "id" must be present in answerer. displayName and avatarUrl are optional.
-				if (!answererJsomObject.get("id").isJsonNull())
-					answerer.setUserId(answererJsomObject.get("id").getAsInt());
-				if (answererJsomObject.has("displayName")
-						&& !answererJsomObject.get("displayName").isJsonNull())
-					answerer.setUserDisplayName(answererJsomObject.get(
+				if (!answererJsonObject.get("id").isJsonNull())
+					answerer.setUserId(answererJsonObject.get("id").getAsInt());
+				if (answererJsonObject.has("displayName")
+						&& !answererJsonObject.get("displayName").isJsonNull())
+					answerer.setUserDisplayName(answererJsonObject.get(
 							"displayName").getAsString());
-				if (answererJsomObject.has("avatarUrl")
-						&& !answererJsomObject.get("avatarUrl").isJsonNull())
-					answerer.setUserAvatarUrl(answererJsomObject.get(
+				if (answererJsonObject.has("avatarUrl")
+						&& !answererJsonObject.get("avatarUrl").isJsonNull())
+					answerer.setUserAvatarUrl(answererJsonObject.get(
 							"avatarUrl").getAsString());
 
 				answer.setAnswerAnsweredBy(answerer);
