@@ -81,8 +81,7 @@ public class AppSession {
         Gson gson = new Gson();
         // If nothing is stored, json is null and Gson returns null, so nothing is cached and the
         // next call reads again.
-        User u = gson.fromJson(json, User.class);
-        mUser = u;
+        mUser = gson.fromJson(json, User.class);
         return mUser;
 
     }

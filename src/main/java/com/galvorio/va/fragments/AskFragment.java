@@ -2,8 +2,6 @@ package com.galvorio.va.fragments;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
-import android.graphics.drawable.ShapeDrawable;
-import android.graphics.drawable.shapes.RectShape;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -44,12 +42,6 @@ public class AskFragment extends Fragment {
 
         getActivity().getActionBar().setHomeButtonEnabled(true);
         getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
-
-        ShapeDrawable rectangle =new ShapeDrawable();
-        rectangle.setShape(new RectShape());
-        rectangle.setIntrinsicHeight(100);
-        rectangle.setIntrinsicWidth(200);
-        rectangle.getPaint().setColor(0xFF00FF00);
 
         getActivity().getActionBar().setIcon(R.drawable.myq_list_item_arrow);
         getActivity().getActionBar().setDisplayShowTitleEnabled(true);

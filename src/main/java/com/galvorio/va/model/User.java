@@ -3,7 +3,6 @@ package com.galvorio.va.model;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.reflect.TypeToken;
 
 /**
  * User fields filled by Gson from JSON, plus helpers that build avatar image variants from the
@@ -162,7 +161,6 @@ public class User extends ModelBase {
 	 */
 	public static User userFromJSON(JsonElement json) {
 		Gson gson = ModelBase.getGson();
-		new TypeToken<User>(){};
 
         // Parsing uses User.class directly. A null element gives a null user.
         User theUser = gson.fromJson(json, User.class);

@@ -39,7 +39,7 @@ public class AnswerStore extends BaseStore {
 		params.put("requesterIsAsker", requesterIsAsker.toString());
 
 		if (answerSort != null) {
-			params.put("sort", answerSort.toString());
+			params.put("sort", answerSort);
 		}
 
 		if (qhid != null) {
